@@ -1,0 +1,34 @@
+// Stand-in for Brigadier's CommandContext: the source and the arguments parsed so far.
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+
+import java.util.Map;
+
+public final class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+    private final Command<S> command;
+
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
+        this.source = source;
+        this.arguments = arguments;
+        this.command = command;
+    }
+
+    public S getSource() {
+        return this.source;
+    }
+
+    public Command<S> getCommand() {
+        return this.command;
+    }
+
+    public <V> V getArgument(String name, Class<V> type) {
+        Object value = this.arguments.get(name);
+        if (value == null) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        return type.cast(value);
+    }
+}
