@@ -2,7 +2,6 @@ package com.ixbenia.pokemonsizes;
 
 import com.mojang.brigadier.CommandDispatcher;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -52,18 +51,5 @@ final class TestGame {
             Files.writeString(CONFIG, json);
         }
         return run("pokemonsizes reload");
-    }
-
-    static String defaultsWith(String from, String to) throws IOException {
-        writeConfigQuietly();
-        return Files.readString(CONFIG).replace(from, to);
-    }
-
-    private static void writeConfigQuietly() throws IOException {
-        try {
-            writeConfig(null);
-        } catch (Exception exception) {
-            throw new IOException(exception);
-        }
     }
 }
