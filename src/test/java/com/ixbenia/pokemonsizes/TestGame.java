@@ -52,4 +52,10 @@ final class TestGame {
         }
         return run("pokemonsizes reload");
     }
+
+    /** Writes the default config with one text replaced, and reloads it. */
+    static void editConfig(String from, String to) throws Exception {
+        writeConfig(null);
+        writeConfig(Files.readString(CONFIG).replace(from, to));
+    }
 }
