@@ -18,12 +18,13 @@ public class FloatingState {
     }
 
     /**
-     * The first of the model's poses that serves the type; none, when no pose does.
+     * The first of the model's poses that serves the type; none, when no pose does or the type is
+     * null.
      */
     public void setPoseToFirstSuitable(PoseType poseType) {
         this.currentPose = null;
         for (Pose pose : this.currentModel.getPoses().values()) {
-            if (pose.getPoseTypes().contains(poseType)) {
+            if (poseType != null && pose.getPoseTypes().contains(poseType)) {
                 this.currentPose = pose.getPoseName();
                 return;
             }
