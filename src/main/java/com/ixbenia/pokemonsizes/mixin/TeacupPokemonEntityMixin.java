@@ -24,18 +24,18 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(targets = "com.cobblemon.mod.common.entity.pokemon.PokemonEntity", remap = false)
 public abstract class TeacupPokemonEntityMixin {
     /**
-     * Only turns a false result into true for teacups. A true from the original method is returned
-     * unchanged.
+     * Only replaces a false result for teacups, with what mountTeacup returns. A true from the
+     * original method is returned unchanged.
      */
     @Inject(method = "method_6626", at = @At("RETURN"), cancellable = true, remap = false, require = 1)
-    private void ixbeniaPokemonSizes$allowTeacupShoulderMount(CallbackInfoReturnable<Boolean> cir) {
+    private void ixbeniaPokemonSizes$allowTeacupShoulderMount(class_3222 player, CallbackInfoReturnable<Boolean> cir) {
         if (Boolean.TRUE.equals(cir.getReturnValue())) {
             return;
         }
 
         PokemonEntity entity = (PokemonEntity) (Object) this;
         if (PokemonSizesMod.isTeacup(entity.getPokemon())) {
-            cir.setReturnValue(true);
+            cir.setReturnValue(mountTeacup(entity, player, entity.getPokemon(), true));
         }
     }
 
