@@ -100,13 +100,13 @@ class SizeEventsTest {
 
     private static Pokemon hatch(PokemonProperties egg, boolean withPre, Mark staleMark) {
         if (withPre) {
-            CobblemonEvents.HATCH_EGG_PRE.emit(new HatchEggEvent.Pre(egg, null));
+            CobblemonEvents.HATCH_EGG_PRE.emit(new HatchEggEvent.Pre(egg));
         }
         Pokemon hatched = egg.create();
         if (staleMark != null) {
             hatched.exchangeMark(staleMark, true);
         }
-        CobblemonEvents.HATCH_EGG_POST.emit(new HatchEggEvent.Post(null, hatched));
+        CobblemonEvents.HATCH_EGG_POST.emit(new HatchEggEvent.Post(hatched));
         return hatched;
     }
 
@@ -132,7 +132,7 @@ class SizeEventsTest {
 
     @Test
     void capturedGainedAndSentOutPokemonAreBackFilled() throws Exception {
-        class_3222 player = new class_3222(new class_3218(), "Ash");
+        class_3222 player = new class_3222(new class_3218());
         List<Consumer<Pokemon>> events = List.of(
             pokemon -> CobblemonEvents.POKEMON_CAPTURED.emit(new PokemonCapturedEvent(pokemon)),
             pokemon -> PlayerExtensionsKt.party(player).add(pokemon),

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 class TeacupShoulderTest {
     private final class_3218 world = new class_3218();
-    private final class_3222 player = new class_3222(this.world, "Ash");
+    private final class_3222 player = new class_3222(this.world);
 
     private Pokemon partyPokemon(String species, String tier) {
         Pokemon pokemon = pokemon(species);
@@ -84,7 +84,7 @@ class TeacupShoulderTest {
         assertTrue(mount(first));
         assertEquals(List.of(first.getUuid(), second.getUuid()), List.of(shoulderUuid(this.player.method_7356()), shoulderUuid(this.player.method_7308())));
 
-        class_3222 other = new class_3222(this.world, "Gary");
+        class_3222 other = new class_3222(this.world);
         Pokemon notOwned = pokemon("pikachu");
         notOwned.getPersistentData().method_10582("ixbenia_size_tier", "teacup");
         PlayerExtensionsKt.party(other).add(notOwned);

@@ -9,8 +9,6 @@ public class class_1297 {
     private double x;
     private double y;
     private double z;
-    private float yaw;
-    private float pitch;
     private boolean removed;
 
     public class_1297(class_1937 world) {
@@ -42,23 +40,11 @@ public class class_1297 {
         return this.z;
     }
 
-    /** getYaw */
-    public float method_36454() {
-        return this.yaw;
-    }
-
-    /** getPitch */
-    public float method_36455() {
-        return this.pitch;
-    }
-
-    /** refreshPositionAndAngles */
+    /** refreshPositionAndAngles; the stand-in's entities have no facing */
     public void method_5808(double x, double y, double z, float yaw, float pitch) {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.yaw = yaw;
-        this.pitch = pitch;
     }
 
     /** discard: removes the entity from its world */

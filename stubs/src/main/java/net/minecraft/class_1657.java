@@ -3,18 +3,12 @@
 package net.minecraft;
 
 public class class_1657 extends class_1297 {
-    private final String name;
     private class_2487 leftShoulder = new class_2487();
     private class_2487 rightShoulder = new class_2487();
     private long timeEntitySatOnShoulder;
 
-    public class_1657(class_1937 world, String name) {
+    public class_1657(class_1937 world) {
         super(world);
-        this.name = name;
-    }
-
-    public String getName() {
-        return this.name;
     }
 
     /** addShoulderEntity: the left shoulder if free, else the right one, else refused */

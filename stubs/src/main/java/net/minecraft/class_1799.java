@@ -19,11 +19,6 @@ public final class class_1799 {
         this.count = item == null ? 0 : 1;
     }
 
-    /** getItem */
-    public class_1792 method_7909() {
-        return this.item;
-    }
-
     /** isEmpty */
     public boolean method_7960() {
         return this.item == null || this.count <= 0;

@@ -3,7 +3,5 @@ package net.minecraft;
 
 public enum class_1836 {
     /** BASIC */
-    field_41070,
-    /** ADVANCED */
-    field_41071
+    field_41070
 }

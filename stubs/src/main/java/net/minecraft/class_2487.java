@@ -35,11 +35,6 @@ public final class class_2487 implements class_2520 {
         return this.entries.put(key, element);
     }
 
-    /** get */
-    public class_2520 method_10580(String key) {
-        return this.entries.get(key);
-    }
-
     /** putString */
     public void method_10582(String key, String value) {
         method_10566(key, class_2519.method_23256(value));

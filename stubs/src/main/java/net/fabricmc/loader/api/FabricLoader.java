@@ -14,11 +14,7 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
-        return Path.of(System.getProperty("fabric.gameDir", ".")).toAbsolutePath().normalize();
-    }
-
     public Path getConfigDir() {
-        return getGameDir().resolve("config");
+        return Path.of(System.getProperty("fabric.gameDir", ".")).toAbsolutePath().normalize().resolve("config");
     }
 }

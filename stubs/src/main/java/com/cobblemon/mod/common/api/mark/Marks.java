@@ -32,7 +32,7 @@ public final class Marks {
                 return null;
             }
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            return new Mark(identifier, json.get("name").getAsString(), json.get("description").getAsString(), json.get("texture").getAsString());
+            return new Mark(json.get("name").getAsString(), json.get("description").getAsString(), json.get("texture").getAsString());
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
