@@ -117,12 +117,13 @@ public final class Launcher {
             synchronized (getClassLoadingLock(name)) {
                 Class<?> loaded = findLoadedClass(name);
                 if (loaded == null) {
-                    byte[] bytes = parentFirst(name) ? null : MixinStandInService.readClass(getParent(), name);
-                    if (bytes != null) {
-                        bytes = this.transformer.transformClassBytes(name, name, bytes);
-                    } else if (!parentFirst(name)) {
-                        // Classes that Mixin makes itself, such as a mixin's inner classes.
-                        bytes = this.transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), name);
+                    byte[] bytes = null;
+                    if (!parentFirst(name)) {
+                        bytes = MixinStandInService.readClass(getParent(), name);
+                        // Without bytes, the class may be one that Mixin makes itself, such as a
+                        // mixin's inner class.
+                        bytes = bytes != null ? this.transformer.transformClassBytes(name, name, bytes)
+                            : this.transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), name);
                     }
                     loaded = bytes == null ? getParent().loadClass(name) : defineClass(name, bytes, 0, bytes.length);
                 }
