@@ -151,7 +151,7 @@ public abstract class TeacupPokemonEntityMixin {
         }
 
         class_2520 encoded = stack.method_57358(entity.method_37908().method_30349());
-        return encoded instanceof class_2487 ? (class_2487) encoded : new class_2487();
+        return encoded instanceof class_2487 compound ? compound : new class_2487();
     }
 
     /**
