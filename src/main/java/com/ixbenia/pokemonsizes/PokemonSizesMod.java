@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -247,8 +246,7 @@ public final class PokemonSizesMod implements ModInitializer {
     private static void suggestSpecies(SuggestionsBuilder builder, String token) {
         String normalizedToken = token.toLowerCase(Locale.ROOT);
         try {
-            Collection<Species> species = PokemonSpecies.getImplemented();
-            for (Species entry : species) {
+            for (Species entry : PokemonSpecies.getImplemented()) {
                 class_2960 identifier = entry.getResourceIdentifier();
                 if (identifier != null) {
                     // Both the bare path and the namespaced form are offered, so typing either one
