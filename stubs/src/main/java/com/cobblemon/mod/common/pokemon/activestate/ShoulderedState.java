@@ -28,6 +28,10 @@ public class ShoulderedState extends PokemonState {
         return this.pokemonUUID;
     }
 
+    /**
+     * Declared here as well as inherited, because a mixin can only shadow a method of its target
+     * class itself.
+     */
     @Override
     public UUID getStateId() {
         return super.getStateId();
